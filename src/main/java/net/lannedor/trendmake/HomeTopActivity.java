@@ -926,6 +926,7 @@ public class HomeTopActivity extends Activity {
 			// what setAutoSlider's runnable uses.
 			mViewPager = (ViewPager) findViewById(R.id.pager);
 			mViewPager.setAdapter(mSectionsPagerAdapter);
+			setAutoSlider();
 	}
 	
 	private void selectPagination(LinearLayout pagination_layout, int selectNo, int imageCount) {
@@ -1102,12 +1103,14 @@ public class HomeTopActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// Stops the slider loop first, so a failed cleanup step below cannot leave it running.
+		mHandler.removeCallbacks(updateSlider);
 		try {
 			// Clearing the drawable before recycling releases the view's hold on the image.
 			topMain.setImageDrawable(null);
 			topMain = null;
 			// All steps run in order inside one try, so an exception at any step skips the steps
-			// after it, including removeCallbacks.
+			// after it.
 			if(imageBitmapArray.length > 0) {
 				for(int i = 0;i < imageBitmapArray.length;i++){
 					// A recycled bitmap must not be drawn again. InitSetting on restart decodes a
@@ -1116,9 +1119,6 @@ public class HomeTopActivity extends Activity {
 				}
 			}
 			imageBitmapArray = null;
-			// Stops the slider loop so its runnable stops posting itself while the activity is not
-			// visible.
-			mHandler.removeCallbacks(updateSlider);
 		}catch (Exception ex){
 			
 		}

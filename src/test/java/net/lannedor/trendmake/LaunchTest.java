@@ -1,0 +1,62 @@
+package net.lannedor.trendmake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class LaunchTest extends AppTest {
+
+	@Test
+	public void noActiveNetworkToastsAndFinishes() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(app.getString(R.string.no_network_message) + "!", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void firstLaunchDownloadsEverythingAndOpensTheMemberForm() throws Exception {
+		startServer();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent next = awaitStarted(main);
+		assertEquals(CustomerAttributeActivity.class.getName(), next.getComponent().getClassName());
+
+		assertEquals(3, count("tblKobeShiosai", "type = 0"));
+		assertEquals(4, count("tblKobeShiosai", "type = 1"));
+		assertEquals(2, count("tblKobeShiosai", "type = 2"));
+		assertEquals(1, count("tblKobeShiosai", "type = 5"));
+		assertEquals(20, count("tblKobeShiosaiStampTable", null));
+		assertEquals("2", DatabaseUtils.stringForQuery(db(), "select stamp_point from tblKobeShiosaiStampPoint", null));
+		assertEquals(4, count("tblAppManasysAttributeList", null));
+		assertEquals(3, count("tblAppManasysAttributeSelectOption", null));
+		assertNotEquals("testuser", DatabaseUtils.stringForQuery(db(), "select device_token from tblKobeShiosaiUser", null));
+		assertTrue(main.getFileStreamPath("101.png").length() > 0);
+		assertTrue(main.getFileStreamPath("301.png").length() > 0);
+
+		CustomerAttributeActivity form = Robolectric.buildActivity(CustomerAttributeActivity.class, next).setup().get();
+		LinearLayout fields = (LinearLayout) form.findViewById(R.id.attribute_layout);
+		assertTrue(fields.findViewWithTag("nickname") instanceof EditText);
+		assertEquals(3, ((Spinner) fields.findViewWithTag("job")).getAdapter().getCount());
+		assertTrue(fields.findViewWithTag("birthday") instanceof EditText);
+		assertTrue(fields.findViewWithTag("first_visit") instanceof EditText);
+	}
+
+	static long count(String table, String where) {
+		return DatabaseUtils.queryNumEntries(db(), table, where);
+	}
+}
