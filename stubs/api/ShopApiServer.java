@@ -2,7 +2,8 @@
  * Stand-in for the shop's HTTP API, which can't be had here. It answers every module the app calls,
  * from shop-data.txt beside it (articles, shop attributes, the stamp card) and from what the app
  * sent (device tokens, user IDs, customer records), and serves the images that post_image names
- * from images/. Start: java stubs/api/ShopApiServer.java [port] (default 8765, as in strings.xml).
+ * from images/. Start: java stubs/api/ShopApiServer.java [port] (default 80: the app names the host
+ * alone, localhost in strings.xml).
  */
 package api;
 
@@ -49,7 +50,7 @@ public class ShopApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         new ShopApiServer(Paths.get("stubs", "api")).start(port);
         System.out.println("shop API stand-in on http://localhost:" + port + "/api/");
     }

@@ -38,7 +38,7 @@ public abstract class AppTest {
 
 	void startServer() throws Exception {
 		server = new ShopApiServer(Paths.get("stubs", "api"));
-		server.start(8765);
+		server.start(80);
 	}
 
 	static SQLiteDatabase db() {
