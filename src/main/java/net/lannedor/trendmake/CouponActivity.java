@@ -566,7 +566,7 @@ public class CouponActivity extends Activity {
 
 				String urlname = b.toString();
 
-				String json = null;
+				String json = "";
 
 				try {
 					//URLオブジェクトの生成
@@ -575,13 +575,13 @@ public class CouponActivity extends Activity {
 					//HttpRequestオブジェクトの生成
 					HttpGetObject httpuo = new HttpGetObject(url);
 
-					// A failed connection is logged and leaves json null, and parsing then starts
-					// from null.
+					// A failed connection is logged and leaves json empty, and parsing then fails
+					// with a JSONException.
 					boolean connect = httpuo.connect();
 					//接続エラーの場合
 					if(connect == false){
 						Log.d("http_connection_error","接続エラーURL: "+ url);
-						json = null;
+						json = "";
 					//接続成功の場合HTTPレスポンスを取得
 					}else{
 						json = httpuo.getString();

@@ -661,7 +661,7 @@ public class MainActivity extends Activity {
 			}
 			String uriString = bulder.toString();
 
-			String response = null;
+			String response = "";
 			try {
 				URL url = new URL(uriString);
 				HttpGetObject http = new HttpGetObject(url);
@@ -691,7 +691,7 @@ public class MainActivity extends Activity {
 			JSONObject response_obj = null;
 			JSONObject[] data_object_array = null;
 			try {
-				// If the request failed, response stays null and parsing fails here. A
+				// If the request failed, response stays empty and parsing fails here. A
 				// JSONException at any point keeps whatever rows were collected before it and ends
 				// the loop.
 				response_obj = new JSONObject(response);
@@ -872,7 +872,7 @@ public class MainActivity extends Activity {
 			bulder.appendQueryParameter("order", "asc");
 			String uriString = bulder.toString();
 
-			String response = null;
+			String response = "";
 			try {
 				URL url = new URL(uriString);
 				HttpGetObject http = new HttpGetObject(url);
@@ -1016,7 +1016,7 @@ public class MainActivity extends Activity {
 			bulder.appendQueryParameter("device_type", device_type);
 			String uriString = bulder.toString();
 
-			String response = null;
+			String response = "";
 			try {
 				URL url = new URL(uriString);
 				HttpGetObject http = new HttpGetObject(url);
@@ -1074,7 +1074,7 @@ public class MainActivity extends Activity {
 			bulder.appendQueryParameter("module", module);
 			String uriString = bulder.toString();
 
-			String response = null;
+			String response = "";
 			try {
 				URL url = new URL(uriString);
 				HttpGetObject http = new HttpGetObject(url);
@@ -1196,7 +1196,7 @@ public class MainActivity extends Activity {
 			bulder.appendQueryParameter("device_type",device_type);
 			String uriString = bulder.toString();
 
-			String response = null;
+			String response = "";
 			try {
 				URL url = new URL(uriString);
 				HttpGetObject http = new HttpGetObject(url);

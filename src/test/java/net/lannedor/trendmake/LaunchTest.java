@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -54,6 +55,22 @@ public class LaunchTest extends AppTest {
 		assertEquals(3, ((Spinner) fields.findViewWithTag("job")).getAdapter().getCount());
 		assertTrue(fields.findViewWithTag("birthday") instanceof EditText);
 		assertTrue(fields.findViewWithTag("first_visit") instanceof EditText);
+	}
+
+	@Test
+	public void loadingTapRoutesByTheStoredFlags() {
+		assertEquals(CustomerAttributeActivity.class.getName(), tapLoading(null, false));
+		assertEquals(HomeTopActivity.class.getName(), tapLoading(false, true));
+		assertEquals(CustomerAttributeActivity.class.getName(), tapLoading(false, false));
+	}
+
+	private static String tapLoading(Boolean isFirst, boolean isSet) {
+		SharedPreferences.Editor flags = RuntimeEnvironment.getApplication().getSharedPreferences("check_flag", 0).edit().clear();
+		if (isFirst != null) flags.putBoolean("isFirst", isFirst);
+		flags.putBoolean("isSet", isSet).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.loading).performClick();
+		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	static long count(String table, String where) {
