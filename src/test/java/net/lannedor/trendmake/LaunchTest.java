@@ -58,19 +58,23 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
-	public void loadingTapRoutesByTheStoredFlags() {
+	public void loadingTapRoutesByTheStoredFlags() throws Exception {
 		assertEquals(CustomerAttributeActivity.class.getName(), tapLoading(null, false));
 		assertEquals(HomeTopActivity.class.getName(), tapLoading(false, true));
 		assertEquals(CustomerAttributeActivity.class.getName(), tapLoading(false, false));
 	}
 
-	private static String tapLoading(Boolean isFirst, boolean isSet) {
+	private static String tapLoading(Boolean isFirst, boolean isSet) throws InterruptedException {
 		SharedPreferences.Editor flags = RuntimeEnvironment.getApplication().getSharedPreferences("check_flag", 0).edit().clear();
 		if (isFirst != null) flags.putBoolean("isFirst", isFirst);
 		flags.putBoolean("isSet", isSet).commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.loading).performClick();
-		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+		String tapped = shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+		// The launch's own download must end here: left running, it binds SQLiteDBHelper's
+		// singleton to this test's database after the next test has reset it.
+		awaitStarted(main);
+		return tapped;
 	}
 
 	static long count(String table, String where) {
