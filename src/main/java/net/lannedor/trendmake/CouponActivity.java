@@ -436,7 +436,7 @@ public class CouponActivity extends Activity {
 			// The first exception ends the cleanup and is ignored, so any step after it is skipped
 			// for this stop.
 			try{
-				couponImg.setImageDrawable(null);
+				if(couponImg != null) couponImg.setImageDrawable(null);
 				couponImg = null;
 				if(imageBitmapArray.length > 0){
 					for(int i=0; i<imageBitmapArray.length; i++){
@@ -497,8 +497,8 @@ public class CouponActivity extends Activity {
 
 				//クーポン情報を取得
 				Boolean retryflg = true;
-				// getArticle's setArticleArray catches URL and JSON errors itself; any other
-				// exception from it repeats the download at once, with no delay or limit.
+				// getArticle's setArticleArray catches URL, JSON and %-escape errors itself; any
+				// other exception from it repeats the download at once, with no delay or limit.
 				while(retryflg){
 					//エラーが発生しなければ終了
 					try{
@@ -519,9 +519,10 @@ public class CouponActivity extends Activity {
 				String TABLE_NAME = "tblKobeShiosai";
 				String Type = couponType;
 				// Every existing row of the coupon type is removed before inserting, so the table
-				// ends up holding exactly the downloaded list; an empty download leaves no coupon
-				// rows.
-				db.delete(TABLE_NAME, "type = " + Type, null);
+				// ends up holding exactly the downloaded list; an empty list leaves no coupon rows,
+				// and an answer that could not be read (TitleArray still null) keeps them.
+				if(TitleArray != null)
+					db.delete(TABLE_NAME, "type = " + Type, null);
 
 				//テーブルへインサート
 				if(TitleArray != null) {
@@ -546,7 +547,8 @@ public class CouponActivity extends Activity {
 
 	      /**
 	       * Builds the API URL from string resources alone, fetches it with HttpGetObject, and
-	       * parses the JSON into the task's array fields; it always returns true.
+	       * parses the JSON into the task's array fields. With no answer, an unreadable one or a
+	       * malformed %-escape it returns false and leaves the fields null.
 	       */
 	      private boolean setArticleArray(int getCnt) {
 
@@ -656,6 +658,9 @@ public class CouponActivity extends Activity {
 
 		    		} catch (JSONException e) {
 		    			//解析できた分までを使用する
+		    			if(datalistId.isEmpty()) return false;
+		    		} catch (IllegalArgumentException e) {
+		    			return false;
 		    		}
 
 		    		String[] titleArray = datalistTitle.toArray(new String[0]);
@@ -667,8 +672,8 @@ public class CouponActivity extends Activity {
 		    		String[] imageArray = datalistImage.toArray(new String[0]);
 		    		String[] idArray = datalistId.toArray(new String[0]);
 
-		    		// Assigned even when nothing parsed, so doInBackground sees empty arrays
-		    		// rather than null after a failed download.
+		    		// Assigned when the answer was read, even with no records, so doInBackground
+		    		// sees empty arrays and clears the coupons.
 		    		TitleArray = titleArray;
 		    		ContentArray = contentArray;
 		    		UseArray = useArray;

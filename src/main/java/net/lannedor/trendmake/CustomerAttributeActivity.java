@@ -200,10 +200,11 @@ public class CustomerAttributeActivity extends Activity  {
 		// 保存済みデータのセット
 		final boolean Flag = check_flag.getBoolean("isSet", false);
 
-		if(Flag){						// 保存済みデータあり
-			//　顧客データ表示
-			setCustomerInfo();
+		//　顧客データ表示
+		if(Flag) setCustomerInfo();
 
+		// An empty or unreadable local table leaves nothing to restore.
+		if(Flag && customerAttributeValueArray != null && customerAttributeValueArray.length > 1){						// 保存済みデータあり
 			// Restored values come from the local table in insertion order, with the name first
 			// and the sex second.
 			nameText.setText(customerAttributeValueArray[0]);
@@ -987,6 +988,9 @@ public class CustomerAttributeActivity extends Activity  {
 				}
 			} catch (JSONException e) {
 
+			} catch (IllegalArgumentException e) {
+				// A malformed %-escape leaves the arrays null, so no row is stored.
+				return false;
 			}
 			customerAttributeValueArray = attribute_value_list.toArray(new String[0]);
 			customerAttributeTypeArray = attribute_type_list.toArray(new String[0]);

@@ -44,7 +44,7 @@ public class GcmIntentService extends IntentService {
 					ticker = URLDecoder.decode(extras.getString("ticker"), "utf-8");
 					title = URLDecoder.decode(extras.getString("title"), "utf-8");
 					text = URLDecoder.decode(extras.getString("text"), "utf-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 				sendNotification(ticker, title, text);

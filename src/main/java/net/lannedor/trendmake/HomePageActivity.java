@@ -136,7 +136,7 @@ public class HomePageActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     	String HOME_PAGE_DOMAIN = getString(R.string.home_page_domain_real);
-						Uri uri = Uri.parse(url);
+						Uri uri = Uri.parse(webview.getUrl());
 						Intent i = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(i);
                     }

@@ -61,10 +61,9 @@ public class HomeTopActivity extends Activity {
 	 */
 	SectionsPagerAdapter mSectionsPagerAdapter;
 	/**
-	 * Static, so every instance of this activity shares one pager reference; setAutoSlider's
-	 * runnable reads it, so it must be set first.
+	 * setAutoSlider's runnable reads this pager, so it must be set first.
 	 */
-	static ViewPager mViewPager;
+	ViewPager mViewPager;
 	String[] imageIdArray;
 	String[] imageTitleArray;
 	String[] imageContentArray;
@@ -258,7 +257,7 @@ public class HomeTopActivity extends Activity {
 						    	// The text is percent-encoded because it is placed in a URI path
 						    	// below. If UTF-8 encoding were somehow unavailable, str keeps the
 						    	// raw text.
-						    	String hoge = URLEncoder.encode(str, "utf-8");
+						    	String hoge = URLEncoder.encode(str, "utf-8").replace("+", "%20");
 						    	str = hoge;
 							} catch (UnsupportedEncodingException e1) {
 								// エンコードできない場合はそのまま送る

@@ -48,8 +48,8 @@ public class HttpGetObject {
 				// 通信データを読み込む
 				readSt = readInputStream(con.getInputStream());
 			}
-		} catch (IOException e) {
-			// 通信エラー時は空のまま
+		} catch (IOException | RuntimeException e) {
+			// 通信エラー時は空のまま（URIにできないURLもここで扱う）
 		} finally {
 			if (con != null) {
 				con.disconnect();

@@ -55,6 +55,8 @@ public class MainActivity extends Activity {
 	private GoogleCloudMessaging gcm;
 	private Context context;
 	private SharedPreferences cheakPref;
+	// 起動時のデータ取得タスク
+	getArticle article;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +96,8 @@ public class MainActivity extends Activity {
 			try {
 				// Only an error while starting the task lands in this catch. Failures inside
 				// doInBackground are handled by the task itself.
-				new getArticle(MainActivity.this).execute();
+				article = new getArticle(MainActivity.this);
+				article.execute();
 			} catch ( Exception e ){
 				msg = getString(R.string.error_message);
 				Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -102,11 +105,13 @@ public class MainActivity extends Activity {
 			}
 
 			// Tapping the loading image runs the same routing as onPostExecute, so the user can
-			// leave before the download finishes.
+			// leave before the download finishes. The download then goes on and stores its data,
+			// but the task is cancelled so that onPostExecute does not open the screen again.
 			ImageView loading =  (ImageView)findViewById(R.id.loading);
 			loading.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					article.cancel(false);
 					// Routing rule: a missing "isFirst" counts as first launch and goes to the
 					// attribute screen. After that, "isSet" must be true to reach HomeTopActivity,
 					// and any other state returns to the attribute screen.
@@ -233,9 +238,9 @@ public class MainActivity extends Activity {
 		// 別スレッドで実行される
 		@Override
 		protected String doInBackground(String... params) {
-			// Each step below repeats until its method returns without throwing. Network, URL and
-			// JSON errors are caught inside those methods and leave empty arrays, so they do not
-			// cause a retry. Only an exception that escapes a method repeats its step.
+			// Each step below repeats until its method returns without throwing. Network, URL,
+			// JSON and %-escape errors are caught inside those methods, so they do not cause a
+			// retry. Only an exception that escapes a method repeats its step.
 			boolean retry = true;
 			// デバイストークン登録（成功するまでリトライ）
 			while (retry){
@@ -352,13 +357,15 @@ public class MainActivity extends Activity {
 			}
 
 			// Each block below deletes the old rows of its area before inserting the new ones. An
-			// empty API result therefore leaves that area with no rows.
+			// empty API result therefore leaves that area with no rows, while an answer that could
+			// not be read leaves the area's arrays null and keeps its rows.
 			SQLiteDatabase db = SQLiteDBHelper.getInstance(MainActivity.this).getWritableDatabase();
 			ContentValues values;
 
 			// ====== クーポンデータ登録・更新処理 ======
 			// データベースからクーポンデータを全削除
-			db.delete("tblKobeShiosai", "type = " + couponTypeStr, null);
+			if (couponTitleArray != null)
+				db.delete("tblKobeShiosai", "type = " + couponTypeStr, null);
 			// APIデータを再登録
 			if (couponTitleArray != null) {
 				for (int i = 0 ; i < couponTitleArray.length ; i++) {
@@ -377,6 +384,7 @@ public class MainActivity extends Activity {
 				}
 			}
 			// 画像データ取得
+			if (couponTitleArray != null)
 			for( int i=0; i < couponTitleArray.length; i++ ){
 				try{
 					URL url = new URL(couponImageArray[i]);
@@ -385,6 +393,8 @@ public class MainActivity extends Activity {
 					con.connect();
 					InputStream is = con.getInputStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+					con.disconnect();
 					savePngLocalStorage(couponIdArray[i] + ".png", bitmap, MainActivity.this);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -393,7 +403,8 @@ public class MainActivity extends Activity {
 
 			// ====== 新着の話題データ登録・更新処理 ======
 			// データベースから新着の話題データを全削除
-			db.delete("tblKobeShiosai", "type = " + topicsTypeStr, null);
+			if (newsTitleArray != null)
+				db.delete("tblKobeShiosai", "type = " + topicsTypeStr, null);
 			// APIデータを再登録
 			if (newsTitleArray != null) {
 				for (int i = 0 ; i < newsTitleArray.length ; i++) {
@@ -415,7 +426,8 @@ public class MainActivity extends Activity {
 
 			// ====== トップ画像データ登録・更新処理 ======
 			// データベースからトップ画像データを全削除
-			db.delete("tblKobeShiosai", "type = " + imageTypeStr, null);
+			if ( imageTitleArray != null )
+				db.delete("tblKobeShiosai", "type = " + imageTypeStr, null);
 			if ( imageTitleArray != null ) {
 				// APIデータを再登録
 				for (int i = 0; i < imageTitleArray.length; i++) {
@@ -440,6 +452,8 @@ public class MainActivity extends Activity {
 						con.connect();
 						InputStream is = con.getInputStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
+						con.disconnect();
 						savePngLocalStorage(imageIdArray[i] + ".png", bitmap, MainActivity.this);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -449,7 +463,8 @@ public class MainActivity extends Activity {
 
 			// ====== ユーザー情報データ登録・更新処理 ======
 			// データベースからユーザー情報データを全削除
-			db.delete("tblKobeShiosai", "type = " + customerTypeStr, null);
+			if (customerTitleArray != null)
+				db.delete("tblKobeShiosai", "type = " + customerTypeStr, null);
 			// APIデータを再登録
 			if (customerTitleArray != null) {
 				for (int i = 0 ; i < customerTitleArray.length ; i++) {
@@ -469,13 +484,14 @@ public class MainActivity extends Activity {
 
 			// ====== スタンプデータ登録・更新処理 ======
 			// データベースからスタンプ登録内容を全削除
-			db.delete("tblKobeShiosaiStampTable", "", null);
+			if( stampNoArray != null )
+				db.delete("tblKobeShiosaiStampTable", "", null);
 			// 現在時刻を取得
 			Date date2 = new Date();
 			SimpleDateFormat date_format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			String register_date = date_format.format(date2);
-			// setStampArray always assigns this array, possibly as an empty one. The point table
-			// is therefore rewritten even when there are no stamps.
+			// setStampArray assigns this array, possibly as an empty one, whenever the answer was
+			// read. The point table is therefore rewritten even when there are no stamps.
 			if( stampNoArray != null ) {
 				// APIデータを再登録
 				for (int i = 0; i < stampNoArray.length; i++) {
@@ -503,7 +519,8 @@ public class MainActivity extends Activity {
 
 			// ====== 属性情報 登録・更新処理 ======
 			// データベースから属性情報 登録内容を全削除
-			db.delete("tblAppManasysAttributeList", "", null);
+			if( AttributeBaseIdArray != null )
+				db.delete("tblAppManasysAttributeList", "", null);
 			if( AttributeBaseIdArray != null ) {
 				// APIデータを再登録
 				for (int i = 0; i < AttributeBaseIdArray.length; i++) {
@@ -516,7 +533,8 @@ public class MainActivity extends Activity {
 				}
 			}
 			// 属性情報選択項目 初期化
-			db.delete("tblAppManasysAttributeSelectOption", "", null);
+			if( OptionKeyArray != null )
+				db.delete("tblAppManasysAttributeSelectOption", "", null);
 			if( OptionKeyArray != null ) {
 				// APIデータを再登録
 				for (int i = 0; i < OptionKeyArray.length; i++) {
@@ -530,7 +548,8 @@ public class MainActivity extends Activity {
 
 			// ====== ユーザー属性情報 登録・更新処理 ======
 			// データベースから属性情報 登録内容を全削除
-			db.delete("tblAppManasysCustomerInfo", "", null);
+			if( customerAttributeKeyArray != null )
+				db.delete("tblAppManasysCustomerInfo", "", null);
 			// The first two rows, when present, are the fixed name and sex entries added in
 			// setCustomerInfo, followed by the server's attribute list.
 			if( customerAttributeKeyArray != null ) {
@@ -693,7 +712,7 @@ public class MainActivity extends Activity {
 			try {
 				// If the request failed, response stays empty and parsing fails here. A
 				// JSONException at any point keeps whatever rows were collected before it and ends
-				// the loop.
+				// the loop; with none collected the method returns false and assigns nothing.
 				response_obj = new JSONObject(response);
 				json_data_array = response_obj.getJSONObject("response").getJSONArray("data");
 				int post_array_length = json_data_array.length();
@@ -759,6 +778,9 @@ public class MainActivity extends Activity {
 				}
 			} catch ( JSONException e ){
 				// 記事なし
+				if (idList.isEmpty()) return false;
+			} catch ( IllegalArgumentException e ){
+				return false;
 			}
 
 			// 各項目の値をリストから配列に変換
@@ -944,6 +966,9 @@ public class MainActivity extends Activity {
 				}
 			} catch ( JSONException e ){
 				// スタンプなし
+				if (stampNoList.isEmpty()) return false;
+			} catch ( IllegalArgumentException e ){
+				return false;
 			}
 			// 配列に格納
 			stampNoArray = stampNoList.toArray(new String[0]);
@@ -1051,7 +1076,7 @@ public class MainActivity extends Activity {
 						e.printStackTrace();
 					}
 				}
-			} catch ( JSONException e ){
+			} catch ( JSONException | IllegalArgumentException e ){
 				// スタンプなし
 			}
 			return true;
@@ -1163,6 +1188,9 @@ public class MainActivity extends Activity {
 				}
 			} catch ( JSONException e ){
 				// 属性情報なし
+				if (attributeBaseIdList.isEmpty()) return false;
+			} catch ( IllegalArgumentException e ){
+				return false;
 			}
 			// 配列に格納
 			AttributeBaseIdArray = attributeBaseIdList.toArray(new String[0]);
@@ -1278,6 +1306,9 @@ public class MainActivity extends Activity {
 				}
 			} catch ( JSONException e ){
 				// 属性情報なし
+				if (attributeKeyList.isEmpty()) return false;
+			} catch ( IllegalArgumentException e ){
+				return false;
 			}
 			// 配列に格納
 			customerAttributeValueArray = attributeValueList.toArray(new String[0]);
@@ -1343,6 +1374,8 @@ public class MainActivity extends Activity {
 		boolean bool = false;
 		BufferedOutputStream out = null;
 		Bitmap baseBitmap = null;
+		// An answer that is no image decodes to null; the file stored before is kept.
+		if (bitmap == null) return bool;
 
 		try {
 			// 内部ストレージを取得

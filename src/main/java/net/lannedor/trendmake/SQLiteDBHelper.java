@@ -152,6 +152,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 		db.execSQL("drop table if exists " + DB_TABLE);
 		db.execSQL("drop table if exists " + DB_TABLE_STAMP_TABLE);
 		db.execSQL("drop table if exists " + DB_TABLE_STAMP_POINT);
+		db.execSQL("drop table if exists " + DB_TABLE_USER);
 		onCreate(db);
 	}
 

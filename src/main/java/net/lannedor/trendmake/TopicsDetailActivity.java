@@ -62,7 +62,7 @@ public class TopicsDetailActivity extends Activity {
 
 			// 改行をHTML形式へ
 			content = content.replaceAll("\r\n", "<br />");
-			content = content.replaceAll("\n\n", "<br />");
+			content = content.replaceAll("\n", "<br />");
 
 			//-- ▼▼▼ HTML HEAD START ▼▼▼--//
 			// スタイルシート設定

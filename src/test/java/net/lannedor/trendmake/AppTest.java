@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 
 import org.junit.After;
@@ -23,6 +27,8 @@ import api.ShopApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	ShopApiServer server;
+	HttpServer broken;
+	String answer;
 
 	@Before
 	public void resetDatabaseSingleton() throws Exception {
@@ -34,11 +40,26 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		if (server != null) server.stop();
+		if (broken != null) broken.stop(0);
 	}
 
 	void startServer() throws Exception {
 		server = new ShopApiServer(Paths.get("stubs", "api"));
 		server.start(80);
+	}
+
+	/** A server in trouble: every request, images too, gets the current answer with status 200. */
+	void serveOnly(String body) throws Exception {
+		answer = body;
+		if (broken != null) return;
+		broken = HttpServer.create(new InetSocketAddress("localhost", 80), 0);
+		broken.createContext("/", ex -> {
+			byte[] b = answer.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		broken.start();
 	}
 
 	static SQLiteDatabase db() {

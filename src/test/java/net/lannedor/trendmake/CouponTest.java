@@ -42,6 +42,19 @@ public class CouponTest extends AppTest {
 				"select post_title from tblKobeShiosai where type = 0 order by _id limit 1", null));
 	}
 
+	@Test
+	public void headerLogoKeepsTheCouponsWhenTheAnswerIsBroken() throws Exception {
+		articles("0", new String[] { "1", "保存済みクーポン", "内容", "2026.12.01" });
+		CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+		for (String broken : new String[] { "<html>error</html>", LaunchTest.oneRecord("%zz") }) {
+			serveOnly(broken);
+			coupons.findViewById(R.id.header_logo).performClick();
+			awaitStarted(coupons);
+			assertEquals("保存済みクーポン", DatabaseUtils.stringForQuery(db(),
+					"select post_title from tblKobeShiosai where type = 0", null));
+		}
+	}
+
 	static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}

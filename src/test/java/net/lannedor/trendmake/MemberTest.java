@@ -97,6 +97,13 @@ public class MemberTest extends AppTest {
 	}
 
 	@Test
+	public void savedFlagWithNoStoredCustomerOpensAnEmptyForm() {
+		flags().edit().putBoolean("isSet", true).commit();
+		CustomerAttributeActivity form = open();
+		assertEquals("", ((EditText) form.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
 	public void refusedUpdateToastsFailureAndChangesNothing() throws Exception {
 		startServer(); // token-1 was never registered, so the server answers "ng"
 		CustomerAttributeActivity form = open();

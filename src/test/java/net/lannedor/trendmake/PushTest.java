@@ -47,6 +47,12 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
+	public void malformedEscapeStillPostsTheNotification() {
+		NotificationManager nm = deliver(message(null).putExtra("text", "10%OFF"));
+		assertEquals("お知らせ", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
 	public void deletedAndSendErrorMessagesPostNothing() {
 		NotificationManager nm = deliver(message("deleted_messages"));
 		deliver(message("send_error"));
