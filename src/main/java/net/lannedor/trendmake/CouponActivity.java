@@ -521,11 +521,9 @@ public class CouponActivity extends Activity {
 				// Every existing row of the coupon type is removed before inserting, so the table
 				// ends up holding exactly the downloaded list; an empty list leaves no coupon rows,
 				// and an answer that could not be read (TitleArray still null) keeps them.
-				if(TitleArray != null)
-					db.delete(TABLE_NAME, "type = " + Type, null);
-
 				//テーブルへインサート
 				if(TitleArray != null) {
+					db.delete(TABLE_NAME, "type = " + Type, null);
 					for (int i = 0; i < TitleArray.length; i++) {
 						//　データベースに書き込み処理
 						ContentValues contactValues = new ContentValues();

@@ -48,8 +48,8 @@ public class HttpGetObject {
 				// 通信データを読み込む
 				readSt = readInputStream(con.getInputStream());
 			}
-		} catch (IOException | RuntimeException e) {
-			// 通信エラー時は空のまま（URIにできないURLもここで扱う）
+		} catch (IOException e) {
+			// 通信エラー時は空のまま（URIにできないURLも含む）
 		} finally {
 			if (con != null) {
 				con.disconnect();
@@ -89,7 +89,7 @@ public class HttpGetObject {
 	/**
 	 * HTTP / HTTPS GET用のコネクションを取得
 	 */
-    private HttpURLConnection getUnsafeHttpsURLConnection(URL loginUrl) {
+    private HttpURLConnection getUnsafeHttpsURLConnection(URL loginUrl) throws IOException {
 
         HttpURLConnection con = null;
         try {
@@ -102,7 +102,7 @@ public class HttpGetObject {
                 con = (HttpsURLConnection)loginUrl.openConnection();
         	}
         } catch(Exception e) {
-        	throw new RuntimeException(e);
+        	throw new IOException(e);
         }
 
         return con;

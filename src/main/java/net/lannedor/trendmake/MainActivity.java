@@ -364,10 +364,9 @@ public class MainActivity extends Activity {
 
 			// ====== クーポンデータ登録・更新処理 ======
 			// データベースからクーポンデータを全削除
-			if (couponTitleArray != null)
-				db.delete("tblKobeShiosai", "type = " + couponTypeStr, null);
 			// APIデータを再登録
 			if (couponTitleArray != null) {
+				db.delete("tblKobeShiosai", "type = " + couponTypeStr, null);
 				for (int i = 0 ; i < couponTitleArray.length ; i++) {
 					values = new ContentValues();
 					values.put("type", couponTypeStr);
@@ -403,10 +402,9 @@ public class MainActivity extends Activity {
 
 			// ====== 新着の話題データ登録・更新処理 ======
 			// データベースから新着の話題データを全削除
-			if (newsTitleArray != null)
-				db.delete("tblKobeShiosai", "type = " + topicsTypeStr, null);
 			// APIデータを再登録
 			if (newsTitleArray != null) {
+				db.delete("tblKobeShiosai", "type = " + topicsTypeStr, null);
 				for (int i = 0 ; i < newsTitleArray.length ; i++) {
 					values = new ContentValues();
 					values.put("type", topicsTypeStr);
@@ -426,9 +424,8 @@ public class MainActivity extends Activity {
 
 			// ====== トップ画像データ登録・更新処理 ======
 			// データベースからトップ画像データを全削除
-			if ( imageTitleArray != null )
-				db.delete("tblKobeShiosai", "type = " + imageTypeStr, null);
 			if ( imageTitleArray != null ) {
+				db.delete("tblKobeShiosai", "type = " + imageTypeStr, null);
 				// APIデータを再登録
 				for (int i = 0; i < imageTitleArray.length; i++) {
 					values = new ContentValues();
@@ -463,10 +460,9 @@ public class MainActivity extends Activity {
 
 			// ====== ユーザー情報データ登録・更新処理 ======
 			// データベースからユーザー情報データを全削除
-			if (customerTitleArray != null)
-				db.delete("tblKobeShiosai", "type = " + customerTypeStr, null);
 			// APIデータを再登録
 			if (customerTitleArray != null) {
+				db.delete("tblKobeShiosai", "type = " + customerTypeStr, null);
 				for (int i = 0 ; i < customerTitleArray.length ; i++) {
 					values = new ContentValues();
 					values.put("type", customerTypeStr);
@@ -484,8 +480,6 @@ public class MainActivity extends Activity {
 
 			// ====== スタンプデータ登録・更新処理 ======
 			// データベースからスタンプ登録内容を全削除
-			if( stampNoArray != null )
-				db.delete("tblKobeShiosaiStampTable", "", null);
 			// 現在時刻を取得
 			Date date2 = new Date();
 			SimpleDateFormat date_format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -493,6 +487,7 @@ public class MainActivity extends Activity {
 			// setStampArray assigns this array, possibly as an empty one, whenever the answer was
 			// read. The point table is therefore rewritten even when there are no stamps.
 			if( stampNoArray != null ) {
+				db.delete("tblKobeShiosaiStampTable", "", null);
 				// APIデータを再登録
 				for (int i = 0; i < stampNoArray.length; i++) {
 					values = new ContentValues();
@@ -519,9 +514,8 @@ public class MainActivity extends Activity {
 
 			// ====== 属性情報 登録・更新処理 ======
 			// データベースから属性情報 登録内容を全削除
-			if( AttributeBaseIdArray != null )
-				db.delete("tblAppManasysAttributeList", "", null);
 			if( AttributeBaseIdArray != null ) {
+				db.delete("tblAppManasysAttributeList", "", null);
 				// APIデータを再登録
 				for (int i = 0; i < AttributeBaseIdArray.length; i++) {
 					values = new ContentValues();
@@ -533,9 +527,8 @@ public class MainActivity extends Activity {
 				}
 			}
 			// 属性情報選択項目 初期化
-			if( OptionKeyArray != null )
-				db.delete("tblAppManasysAttributeSelectOption", "", null);
 			if( OptionKeyArray != null ) {
+				db.delete("tblAppManasysAttributeSelectOption", "", null);
 				// APIデータを再登録
 				for (int i = 0; i < OptionKeyArray.length; i++) {
 					values = new ContentValues();
@@ -548,11 +541,10 @@ public class MainActivity extends Activity {
 
 			// ====== ユーザー属性情報 登録・更新処理 ======
 			// データベースから属性情報 登録内容を全削除
-			if( customerAttributeKeyArray != null )
-				db.delete("tblAppManasysCustomerInfo", "", null);
 			// The first two rows, when present, are the fixed name and sex entries added in
 			// setCustomerInfo, followed by the server's attribute list.
 			if( customerAttributeKeyArray != null ) {
+				db.delete("tblAppManasysCustomerInfo", "", null);
 				// APIデータを再登録
 				for (int i = 0; i < customerAttributeKeyArray.length; i++) {
 					values = new ContentValues();
