@@ -381,7 +381,7 @@ public class CouponActivity extends Activity {
 			String[] titleArray = datalistTitle.toArray(new String[0]);
 			String[] contentArray = datalistContent.toArray(new String[0]);
 			String[] useArray = datalistUse.toArray(new String[0]);
-			String[] posDatetArray = datalistPostDate.toArray(new String[0]);
+			String[] postDateArray = datalistPostDate.toArray(new String[0]);
 			String[] startArray = datalistStart.toArray(new String[0]);
 			String[] endArray = datalistEnd.toArray(new String[0]);
 			String[] imageArray = datalistImage.toArray(new String[0]);
@@ -391,12 +391,12 @@ public class CouponActivity extends Activity {
 			// a partial set of arrays.
 			if(type == 1) {
 				topicsTitleArray = titleArray;
-				topicsPostDateArray = posDatetArray;
+				topicsPostDateArray = postDateArray;
 			} else {
 				couponTitleArray = titleArray;
 				couponContentArray = contentArray;
 				couponUseArray = useArray;
-				couponPostDateArray = posDatetArray;
+				couponPostDateArray = postDateArray;
 				couponStartArray = startArray;
 				couponEndArray = endArray;
 				couponImageArray = imageArray;
@@ -664,7 +664,7 @@ public class CouponActivity extends Activity {
 		    		String[] titleArray = datalistTitle.toArray(new String[0]);
 		    		String[] contentArray = datalistContent.toArray(new String[0]);
 		    		String[] useArray = datalistUse.toArray(new String[0]);
-		    		String[] posDatetArray = datalistPostDate.toArray(new String[0]);
+		    		String[] postDateArray = datalistPostDate.toArray(new String[0]);
 		    		String[] startArray = datalistStart.toArray(new String[0]);
 		    		String[] endArray = datalistEnd.toArray(new String[0]);
 		    		String[] imageArray = datalistImage.toArray(new String[0]);
@@ -675,7 +675,7 @@ public class CouponActivity extends Activity {
 		    		TitleArray = titleArray;
 		    		ContentArray = contentArray;
 		    		UseArray = useArray;
-		    		PostDateArray = posDatetArray;
+		    		PostDateArray = postDateArray;
 		    		StartArray = startArray;
 		    		EndArray = endArray;
 		    		ImageArray = imageArray;
@@ -745,8 +745,8 @@ public class CouponActivity extends Activity {
 		for(int i=0; i<topicsLength; i++) {
 			// The key is title and post date joined with no separator; with 3 topics and one key
 			// stored as true, new_cnt ends at 2 and the badge shows "2".
-			String topics_tpitle = topicsTitleArray[i] + topicsPostDateArray[i];
-			boolean flg = perf.getBoolean(topics_tpitle, false);
+			String topics_title = topicsTitleArray[i] + topicsPostDateArray[i];
+			boolean flg = perf.getBoolean(topics_title, false);
 			//未読のものを数える
 			if(flg==false){
 				new_cnt = new_cnt + 1;

@@ -198,13 +198,13 @@ public class CustomerAttributeActivity extends Activity  {
 
 		
 		// 保存済みデータのセット
-		final boolean Flag = check_flag.getBoolean("isSet", false);
+		final boolean isSet = check_flag.getBoolean("isSet", false);
 
 		//　顧客データ表示
-		if(Flag) setCustomerInfo();
+		if(isSet) setCustomerInfo();
 
 		// An empty or unreadable local table leaves nothing to restore.
-		if(Flag && customerAttributeValueArray != null && customerAttributeValueArray.length > 1){						// 保存済みデータあり
+		if(isSet && customerAttributeValueArray != null && customerAttributeValueArray.length > 1){						// 保存済みデータあり
 			// Restored values come from the local table in insertion order, with the name first
 			// and the sex second.
 			nameText.setText(customerAttributeValueArray[0]);
@@ -1203,14 +1203,14 @@ public class CustomerAttributeActivity extends Activity  {
     	
     	// topics database
     	setArticleArray(1);
-    	Integer topics_our_title_num = 0;
+    	Integer topics_title_num = 0;
     	// The title array is null when the query failed, and then the count is zero.
     	if(topicsTitleArray != null){
-    		topics_our_title_num = topicsTitleArray.length;
+    		topics_title_num = topicsTitleArray.length;
     	}
     	
     	// 未読トピックの数を数える
-    	for(int i = 0; i < topics_our_title_num; i++ ){
+    	for(int i = 0; i < topics_title_num; i++ ){
     		// The read flag is keyed by title plus post date, so a retitled or redated topic
     		// counts as unread again.
     		boolean isRead = topicsReadPref.getBoolean(topicsTitleArray[i] + topicsPostDateArray[i], false);

@@ -42,7 +42,6 @@ public class HomePageActivity extends Activity {
 
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
-		String HOME_PAGE_DOMAIN = getString(R.string.home_page_domain_real);
 
 		WebView webview = (WebView) findViewById(R.id.webview);
 		top_footer_btn_site = (ImageButton) findViewById(R.id.top_footer_btn_site);
@@ -135,7 +134,6 @@ public class HomePageActivity extends Activity {
                 dialog.setPositiveButton(ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                    	String HOME_PAGE_DOMAIN = getString(R.string.home_page_domain_real);
 						Uri uri = Uri.parse(webview.getUrl());
 						Intent i = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(i);
@@ -302,14 +300,14 @@ public class HomePageActivity extends Activity {
 		Cursor cursor = null;
 		try{
 			// 初期化
-			List<String> col2List = new ArrayList<String>();
-			List<String> col3List = new ArrayList<String>();
-			List<String> col4List = new ArrayList<String>();
-			List<String> col5List = new ArrayList<String>();
-			List<String> col7List = new ArrayList<String>();
-			List<String> col8List = new ArrayList<String>();
-			List<String> col9List = new ArrayList<String>();
-			List<String> col10List = new ArrayList<String>();
+			List<String> idList = new ArrayList<String>();
+			List<String> titleList = new ArrayList<String>();
+			List<String> contentList = new ArrayList<String>();
+			List<String> useList = new ArrayList<String>();
+			List<String> imageList = new ArrayList<String>();
+			List<String> postDateList = new ArrayList<String>();
+			List<String> startList = new ArrayList<String>();
+			List<String> endList = new ArrayList<String>();
 
 			SQLiteDBHelper hlpr = new SQLiteDBHelper(this);
 			db = hlpr.getReadableDatabase();
@@ -320,30 +318,30 @@ public class HomePageActivity extends Activity {
 					where, param, null, null, "_id Asc");
 
 			while(cursor.moveToNext()){
-				col2List.add(new String(cursor.getString(2)));
-				col3List.add(new String(cursor.getString(3)));
-				col4List.add(new String(cursor.getString(4)));
-				col5List.add(new String(cursor.getString(5)));
-				col7List.add(new String(cursor.getString(7)));
-				col8List.add(new String(cursor.getString(8)));
-				col9List.add(new String(cursor.getString(9)));
-				col10List.add(new String(cursor.getString(10)));
+				idList.add(new String(cursor.getString(2)));
+				titleList.add(new String(cursor.getString(3)));
+				contentList.add(new String(cursor.getString(4)));
+				useList.add(new String(cursor.getString(5)));
+				imageList.add(new String(cursor.getString(7)));
+				postDateList.add(new String(cursor.getString(8)));
+				startList.add(new String(cursor.getString(9)));
+				endList.add(new String(cursor.getString(10)));
 			}
 
-			String col3[] = col2List.toArray(new String[]{});
-			String col4[] = col3List.toArray(new String[]{});
-			String col5[] = col4List.toArray(new String[]{});
-			String col6[] = col5List.toArray(new String[]{});
-			String col9[] = col7List.toArray(new String[]{});
-			String col10[] = col8List.toArray(new String[]{});
-			String col11[] = col9List.toArray(new String[]{});
-			String col12[] = col10List.toArray(new String[]{});
+			String idArray[] = idList.toArray(new String[]{});
+			String titleArray[] = titleList.toArray(new String[]{});
+			String contentArray[] = contentList.toArray(new String[]{});
+			String useArray[] = useList.toArray(new String[]{});
+			String imageArray[] = imageList.toArray(new String[]{});
+			String postDateArray[] = postDateList.toArray(new String[]{});
+			String startArray[] = startList.toArray(new String[]{});
+			String endArray[] = endList.toArray(new String[]{});
 
 			// 最新記事のタイトル
-			this.topicsTitleArray = col4;
+			this.topicsTitleArray = titleArray;
 
 			// 最新記事の投稿日時
-			this.topicsPostDateArray = col10;
+			this.topicsPostDateArray = postDateArray;
 
 
 		}catch(Exception e){

@@ -647,24 +647,24 @@ public class HomeTopActivity extends Activity {
 		    }
 	
             String[] imageId = _id.toArray( new String[0] );
-		    String[] Array = title.toArray( new String[0] ); 
+		    String[] TitleArray = title.toArray( new String[0] ); 
 		    String[] ContentArray = content.toArray( new String[0] ); 
 		    String[] ImageArray = image.toArray( new String[0] ); 
             String[] PostDateArray = post_date.toArray( new String[0] ); 
             String[] StartDateArray = start.toArray( new String[0] );
             String[] EndDateArray = end.toArray( new String[0] );
-            String[] UseDateArray = use.toArray( new String[0] );
+            String[] UseArray = use.toArray( new String[0] );
             	        
             // Type 1 fills only the topic title and post-date arrays. Any other type overwrites
             // the top-image arrays. All arrays of one group keep the same length and row order.
             if(type == 1) {
-            	topicsTitleArray = Array;
+            	topicsTitleArray = TitleArray;
             	topicsPostDateArray = PostDateArray;
             } else {
             	// These assignments run only after every row was read, so a failed read leaves the
             	// previous arrays in place rather than partial ones.
             	imageIdArray = imageId;
-                imageTitleArray = Array;
+                imageTitleArray = TitleArray;
                 imageContentArray = ContentArray;
                 imageImageArray = ImageArray;
                 imagePostDateArray = PostDateArray;
@@ -730,7 +730,7 @@ public class HomeTopActivity extends Activity {
 		    	end.add( new String(cursor.getString(10)));
 		    }
 	
-		    String[] Array = title.toArray( new String[0] ); 
+		    String[] TitleArray = title.toArray( new String[0] ); 
 		    String[] ContentArray = content.toArray( new String[0] ); 
 		    String[] ImageArray = image.toArray( new String[0] ); 
             String[] PostDateArray = post_date.toArray( new String[0] ); 
@@ -739,7 +739,7 @@ public class HomeTopActivity extends Activity {
             	        
             // All six customer arrays are set together from the same rows, so index i refers to
             // the same record in each.
-            customerTitleArray = Array;
+            customerTitleArray = TitleArray;
             customerContentArray = ContentArray;
             customerImageArray = ImageArray;
             customerPostDateArray = PostDateArray;

@@ -30,7 +30,7 @@ public class HttpGetObject {
 	public boolean connect() {
 		HttpURLConnection con = null;
 		try {
-			con = getUnsafeHttpsURLConnection(url);
+			con = getHttpURLConnection(url);
 			con.setRequestMethod("GET");
 			con.setInstanceFollowRedirects(false);
 			con.setAllowUserInteraction(false);
@@ -89,17 +89,17 @@ public class HttpGetObject {
 	/**
 	 * HTTP / HTTPS GET用のコネクションを取得
 	 */
-    private HttpURLConnection getUnsafeHttpsURLConnection(URL loginUrl) throws IOException {
+    private HttpURLConnection getHttpURLConnection(URL url) throws IOException {
 
         HttpURLConnection con = null;
         try {
-        	URI uri = loginUrl.toURI();
+        	URI uri = url.toURI();
 
         	if (uri.getScheme().equals("http")) {
-        		con = (HttpURLConnection) loginUrl.openConnection();
+        		con = (HttpURLConnection) url.openConnection();
         	} else {
                 // 証明書とホスト名は既定の方法で検証する
-                con = (HttpsURLConnection)loginUrl.openConnection();
+                con = (HttpsURLConnection)url.openConnection();
         	}
         } catch(Exception e) {
         	throw new IOException(e);

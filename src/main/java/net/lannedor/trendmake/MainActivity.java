@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 
 	private GoogleCloudMessaging gcm;
 	private Context context;
-	private SharedPreferences cheakPref;
+	private SharedPreferences checkPref;
 	// 起動時のデータ取得タスク
 	getArticle article;
 
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		cheakPref = getSharedPreferences("check_flag", Context.MODE_PRIVATE);
+		checkPref = getSharedPreferences("check_flag", Context.MODE_PRIVATE);
 
 		// ネットワーク接続チェック、接続可能であれば初期処理実施
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -115,12 +115,12 @@ public class MainActivity extends Activity {
 					// Routing rule: a missing "isFirst" counts as first launch and goes to the
 					// attribute screen. After that, "isSet" must be true to reach HomeTopActivity,
 					// and any other state returns to the attribute screen.
-					if (cheakPref.getBoolean("isFirst", true)) {
+					if (checkPref.getBoolean("isFirst", true)) {
 						Intent intent = new Intent(MainActivity.this,
 								CustomerAttributeActivity.class);
 						// 次画面のアクティビティ起動
 						startActivity(intent);
-					} else if (cheakPref.getBoolean("isSet", false)) {
+					} else if (checkPref.getBoolean("isSet", false)) {
 						Intent intent = new Intent(MainActivity.this,
 								HomeTopActivity.class);
 						// 次画面のアクティビティ起動
@@ -481,9 +481,9 @@ public class MainActivity extends Activity {
 			// ====== スタンプデータ登録・更新処理 ======
 			// データベースからスタンプ登録内容を全削除
 			// 現在時刻を取得
-			Date date2 = new Date();
+			Date date = new Date();
 			SimpleDateFormat date_format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-			String register_date = date_format.format(date2);
+			String register_date = date_format.format(date);
 			// setStampArray assigns this array, possibly as an empty one, whenever the answer was
 			// read. The point table is therefore rewritten even when there are no stamps.
 			if( stampNoArray != null ) {
@@ -579,17 +579,17 @@ public class MainActivity extends Activity {
 				String shop_id = getString(R.string.shop_id);
 				String module = getString(R.string.module_register);
 				String device_type = getString(R.string.device_type);
-				Uri.Builder bulder = new Uri.Builder();
-				bulder.scheme(scheme);
-				bulder.authority(authority);
-				bulder.path(path);
-				bulder.appendQueryParameter("shop_id", shop_id);
-				bulder.appendQueryParameter("module", module);
+				Uri.Builder builder = new Uri.Builder();
+				builder.scheme(scheme);
+				builder.authority(authority);
+				builder.path(path);
+				builder.appendQueryParameter("shop_id", shop_id);
+				builder.appendQueryParameter("module", module);
 				// Uri.Builder percent-encodes the token, so registration ids with reserved
 				// characters stay intact in the query.
-				bulder.appendQueryParameter("device_token", regid);
-				bulder.appendQueryParameter("device_type", device_type);
-				String uriString = bulder.toString();
+				builder.appendQueryParameter("device_token", regid);
+				builder.appendQueryParameter("device_type", device_type);
+				String uriString = builder.toString();
 
 				try {
 					URL url = new URL(uriString);
@@ -653,24 +653,24 @@ public class MainActivity extends Activity {
 			String module_top_image = getString(R.string.module_top_image);
 			String module_customer = getString(R.string.module_customer);
 			String device_token = getUserDeviceToken();
-			Uri.Builder bulder = new Uri.Builder();
-			bulder.scheme(scheme);
-			bulder.authority(authority);
-			bulder.path(path);
-			bulder.appendQueryParameter("shop_id", shop_id);
+			Uri.Builder builder = new Uri.Builder();
+			builder.scheme(scheme);
+			builder.authority(authority);
+			builder.path(path);
+			builder.appendQueryParameter("shop_id", shop_id);
 
 			if ( type == register_type_coupon ){
-				bulder.appendQueryParameter("module", module_coupon);
+				builder.appendQueryParameter("module", module_coupon);
 			} else if ( type == register_type_image ) {
-				bulder.appendQueryParameter("module", module_top_image);
+				builder.appendQueryParameter("module", module_top_image);
 			} else if ( type == register_type_customer ) {
-				bulder.appendQueryParameter("module", module_customer);
-				bulder.appendQueryParameter("device_token",device_token);
-				bulder.appendQueryParameter("device_type",device_type);
+				builder.appendQueryParameter("module", module_customer);
+				builder.appendQueryParameter("device_token",device_token);
+				builder.appendQueryParameter("device_type",device_type);
 			} else {
-				bulder.appendQueryParameter("module", module_topics);
+				builder.appendQueryParameter("module", module_topics);
 			}
-			String uriString = bulder.toString();
+			String uriString = builder.toString();
 
 			String response = "";
 			try {
@@ -873,18 +873,18 @@ public class MainActivity extends Activity {
 			String column = getString(R.string.stamp_table_column);
 			String row = getString(R.string.stamp_table_row);
 			String module = getString(R.string.module_stamp_table);
-			Uri.Builder bulder = new Uri.Builder();
-			bulder.scheme(scheme);
-			bulder.authority(authority);
-			bulder.path(path);
-			bulder.appendQueryParameter("shop_id", shop_id);
-			bulder.appendQueryParameter("module", module);
-			bulder.appendQueryParameter("device_token", device_token);
-			bulder.appendQueryParameter("device_type", device_type);
-			bulder.appendQueryParameter("column", column);
-			bulder.appendQueryParameter("row", row);
-			bulder.appendQueryParameter("order", "asc");
-			String uriString = bulder.toString();
+			Uri.Builder builder = new Uri.Builder();
+			builder.scheme(scheme);
+			builder.authority(authority);
+			builder.path(path);
+			builder.appendQueryParameter("shop_id", shop_id);
+			builder.appendQueryParameter("module", module);
+			builder.appendQueryParameter("device_token", device_token);
+			builder.appendQueryParameter("device_type", device_type);
+			builder.appendQueryParameter("column", column);
+			builder.appendQueryParameter("row", row);
+			builder.appendQueryParameter("order", "asc");
+			String uriString = builder.toString();
 
 			String response = "";
 			try {
@@ -1023,15 +1023,15 @@ public class MainActivity extends Activity {
 			String device_type = getString(R.string.device_type);
 			String device_token = getUserDeviceToken();
 			String module = getString(R.string.module_stamp_points);
-			Uri.Builder bulder = new Uri.Builder();
-			bulder.scheme(scheme);
-			bulder.authority(authority);
-			bulder.path(path);
-			bulder.appendQueryParameter("shop_id", shop_id);
-			bulder.appendQueryParameter("module", module);
-			bulder.appendQueryParameter("device_token", device_token);
-			bulder.appendQueryParameter("device_type", device_type);
-			String uriString = bulder.toString();
+			Uri.Builder builder = new Uri.Builder();
+			builder.scheme(scheme);
+			builder.authority(authority);
+			builder.path(path);
+			builder.appendQueryParameter("shop_id", shop_id);
+			builder.appendQueryParameter("module", module);
+			builder.appendQueryParameter("device_token", device_token);
+			builder.appendQueryParameter("device_type", device_type);
+			String uriString = builder.toString();
 
 			String response = "";
 			try {
@@ -1083,13 +1083,13 @@ public class MainActivity extends Activity {
 			String path = getString(R.string.jm_api_path);
 			String shop_id = getString(R.string.shop_id);
 			String module = getString(R.string.module_shop_attribute_info);
-			Uri.Builder bulder = new Uri.Builder();
-			bulder.scheme(scheme);
-			bulder.authority(authority);
-			bulder.path(path);
-			bulder.appendQueryParameter("shop_id", shop_id);
-			bulder.appendQueryParameter("module", module);
-			String uriString = bulder.toString();
+			Uri.Builder builder = new Uri.Builder();
+			builder.scheme(scheme);
+			builder.authority(authority);
+			builder.path(path);
+			builder.appendQueryParameter("shop_id", shop_id);
+			builder.appendQueryParameter("module", module);
+			String uriString = builder.toString();
 
 			String response = "";
 			try {
@@ -1206,15 +1206,15 @@ public class MainActivity extends Activity {
 			String device_type = getString(R.string.device_type);
 			String device_token = getUserDeviceToken();
 			String module = getString(R.string.module_customer_info);
-			Uri.Builder bulder = new Uri.Builder();
-			bulder.scheme(scheme);
-			bulder.authority(authority);
-			bulder.path(path);
-			bulder.appendQueryParameter("shop_id", shop_id);
-			bulder.appendQueryParameter("module", module);
-			bulder.appendQueryParameter("device_token",device_token);
-			bulder.appendQueryParameter("device_type",device_type);
-			String uriString = bulder.toString();
+			Uri.Builder builder = new Uri.Builder();
+			builder.scheme(scheme);
+			builder.authority(authority);
+			builder.path(path);
+			builder.appendQueryParameter("shop_id", shop_id);
+			builder.appendQueryParameter("module", module);
+			builder.appendQueryParameter("device_token",device_token);
+			builder.appendQueryParameter("device_type",device_type);
+			String uriString = builder.toString();
 
 			String response = "";
 			try {
@@ -1317,12 +1317,12 @@ public class MainActivity extends Activity {
 			if (m_ProgressDialog != null && m_ProgressDialog.isShowing()) {
 				m_ProgressDialog.dismiss();
 			}
-			if (cheakPref.getBoolean("isFirst", true)) {
+			if (checkPref.getBoolean("isFirst", true)) {
 				Intent intent = new Intent(MainActivity.this,
 						CustomerAttributeActivity.class);
 				// 次画面のアクティビティ起動
 				startActivity(intent);
-			} else if (cheakPref.getBoolean("isSet", false)) {
+			} else if (checkPref.getBoolean("isSet", false)) {
 				Intent intent = new Intent(MainActivity.this,
 						HomeTopActivity.class);
 				// 次画面のアクティビティ起動
