@@ -322,7 +322,7 @@ public class CouponActivity extends Activity {
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -625,30 +625,14 @@ public class CouponActivity extends Activity {
 		    				try{
 		    					// Each field is URL-decoded as UTF-8, so "a+b" becomes "a b" and
 		    					// %-escapes turn back into characters.
-		    					String str_id = URLDecoder.decode(post_id, "utf-8");
-		    					String str = new String(str_id);
-		    					datalistId.add(str);
-		    					String str_title = URLDecoder.decode(post_title, "utf-8");
-		    					str = new String(str_title);
-		    					datalistTitle.add(str);
-		    					String str_body = URLDecoder.decode(post_content, "utf-8");
-		    					str = new String(str_body);
-		    					datalistContent.add(str);
-		    					String str_use = URLDecoder.decode(post_use, "utf-8");
-		    					str = new String(str_use);
-		    					datalistUse.add(str);
-		    					String str_image = URLDecoder.decode(post_image, "utf-8");
-		    					str = new String(str_image);
-		    					datalistImage.add(str);
-		    					String str_post_date = URLDecoder.decode(post_date, "utf-8");
-		    					str = new String(str_post_date);
-		    					datalistPostDate.add(str);
-		    					String str_start = URLDecoder.decode(start, "utf-8");
-		    					str = new String(str_start);
-		    					datalistStart.add(str);
-		    					String str_end = URLDecoder.decode(end, "utf-8");
-		    					str = new String(str_end);
-		    					datalistEnd.add(str);
+		    					datalistId.add(URLDecoder.decode(post_id, "utf-8"));
+		    					datalistTitle.add(URLDecoder.decode(post_title, "utf-8"));
+		    					datalistContent.add(URLDecoder.decode(post_content, "utf-8"));
+		    					datalistUse.add(URLDecoder.decode(post_use, "utf-8"));
+		    					datalistImage.add(URLDecoder.decode(post_image, "utf-8"));
+		    					datalistPostDate.add(URLDecoder.decode(post_date, "utf-8"));
+		    					datalistStart.add(URLDecoder.decode(start, "utf-8"));
+		    					datalistEnd.add(URLDecoder.decode(end, "utf-8"));
 			    			}catch(UnsupportedEncodingException e){
 			    				e.printStackTrace();
 			    			}

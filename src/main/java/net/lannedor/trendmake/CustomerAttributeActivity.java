@@ -216,8 +216,7 @@ public class CustomerAttributeActivity extends Activity  {
 			// views.
 			for(int i = 2; i < customerAttributeKeyArray.length; i++) {
 				int attributeType = Integer.parseInt(customerAttributeTypeArray[i]);
-				EditText attributeBox = new EditText(this);
-				String attributeName = new String();
+				EditText attributeBox;
 				String attributeKey = customerAttributeKeyArray[i];
 				switch(attributeType) {
 					case 0:
@@ -1337,7 +1336,7 @@ public class CustomerAttributeActivity extends Activity  {
 
 							// This throws NameNotFoundException when the maps app is not
 							// installed, which sends the user to its store page instead.
-							CustomerAttributeActivity.this.getPackageManager().getApplicationInfo(packageName, flags);
+							getPackageManager().getApplicationInfo(packageName, flags);
 							Intent mapIntent = new Intent();
 							mapIntent.setAction(Intent.ACTION_VIEW);
 							// A geo URI at 0,0 with q searches for the address text.

@@ -118,11 +118,11 @@ public class HomeTopActivity extends Activity {
 		InitSetting();
 		
 		//顧客属性
-		setArticleCustomerArray(Integer.parseInt(this.getString(R.string.type_customer)));
+		setArticleCustomerArray(Integer.parseInt(getString(R.string.type_customer)));
 		// setArticleCustomerArray leaves the array null when its query throws, and empty when no
 		// customer row exists; both cases show the toast instead of an ID.
 		if(customerTitleArray == null || customerTitleArray.length == 0) {
-			Toast.makeText(this, this.getString(R.string.no_topics_message), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.no_topics_message), Toast.LENGTH_LONG).show();
 		} else {
 			TextView customer_id = (TextView)findViewById(R.id.customer_id);
 			// The ID shown is the title column of the first row the customer query returns; that
@@ -155,7 +155,7 @@ public class HomeTopActivity extends Activity {
 		bn_facebook.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeTopActivity.this, HomePageActivity.class);
-				intent.putExtra("url", HomeTopActivity.this.getString(R.string.webview_url_facebook));
+				intent.putExtra("url", getString(R.string.webview_url_facebook));
 				// The "active" extra travels with the URL, and each web destination uses its own
 				// value: "0" for the homepage, "1" for the social page, "2" for the calendar.
 				intent.putExtra("active", "1");
@@ -168,7 +168,7 @@ public class HomeTopActivity extends Activity {
 		bn_cal.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeTopActivity.this, HomePageActivity.class);
-				intent.putExtra("url", HomeTopActivity.this.getString(R.string.webview_url_calendar));
+				intent.putExtra("url", getString(R.string.webview_url_calendar));
 				intent.putExtra("active", "2");
 				startActivity(intent);
 			}
@@ -179,7 +179,7 @@ public class HomeTopActivity extends Activity {
 		bn_hp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeTopActivity.this, HomePageActivity.class);
-				intent.putExtra("url", HomeTopActivity.this.getString(R.string.webview_url_homepage));
+				intent.putExtra("url", getString(R.string.webview_url_homepage));
 				intent.putExtra("active", "0");
 				startActivity(intent);
 			}
@@ -192,13 +192,13 @@ public class HomeTopActivity extends Activity {
 				// Shows a confirmation dialog first; the number is passed on only if the user
 				// picks the positive button.
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeTopActivity.this);
-				alertDialogBuilder.setTitle(HomeTopActivity.this.getString(R.string.app_name));
-				alertDialogBuilder.setMessage(HomeTopActivity.this.getString(R.string.tel_no_str) + "\n" + HomeTopActivity.this.getString(R.string.dialog_message_tell));
-				String ok = HomeTopActivity.this.getString(R.string.dialog_ok);
-				String ng = HomeTopActivity.this.getString(R.string.dialog_ng);
+				alertDialogBuilder.setTitle(getString(R.string.app_name));
+				alertDialogBuilder.setMessage(getString(R.string.tel_no_str) + "\n" + getString(R.string.dialog_message_tell));
+				String ok = getString(R.string.dialog_ok);
+				String ng = getString(R.string.dialog_ng);
 				alertDialogBuilder.setPositiveButton(ok , new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Uri uri = Uri.parse("tel:" + HomeTopActivity.this.getString(R.string.tel_no));
+						Uri uri = Uri.parse("tel:" + getString(R.string.tel_no));
 					    // ACTION_DIAL only opens the dialer with the number filled in. The user
 					    // still has to place the call.
 					    Intent intent = new Intent(Intent.ACTION_DIAL, uri);
@@ -221,7 +221,7 @@ public class HomeTopActivity extends Activity {
 			public void onClick(View v) {
 				// The shop ID from resources is appended as a query value, and openWeb asks the
 				// user before handing the URL to a browser.
-				String url = "http://app-host.example/privacy/?team=3&id=" + HomeTopActivity.this.getString(R.string.shop_id);
+				String url = "http://app-host.example/privacy/?team=3&id=" + getString(R.string.shop_id);
 				openWeb(url);
 			}
 		});
@@ -235,14 +235,14 @@ public class HomeTopActivity extends Activity {
 					
 				// The share dialog appears only when this package is installed; otherwise a short
 				// toast is shown.
-				boolean appInstalled = HomeTopActivity.this.appInstalledOrNot(packagePath);
+				boolean appInstalled = appInstalledOrNot(packagePath);
 
 				if(appInstalled) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeTopActivity.this);
-					alertDialogBuilder.setTitle(HomeTopActivity.this.getString(R.string.app_name));
-					alertDialogBuilder.setMessage(HomeTopActivity.this.getString(R.string.dialog_message_line));
-					String ok = HomeTopActivity.this.getString(R.string.dialog_ok);
-					String ng = HomeTopActivity.this.getString(R.string.dialog_ng);
+					alertDialogBuilder.setTitle(getString(R.string.app_name));
+					alertDialogBuilder.setMessage(getString(R.string.dialog_message_line));
+					String ok = getString(R.string.dialog_ok);
+					String ng = getString(R.string.dialog_ng);
 					alertDialogBuilder.setPositiveButton(ok , new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							String str="";
@@ -250,15 +250,14 @@ public class HomeTopActivity extends Activity {
 								// The share text is built from string resources in a fixed order:
 								// intro text, the Android label and URL, then the iOS label and
 								// URL, with CRLF line breaks.
-								str = HomeTopActivity.this.getString(R.string.introduction_str) + "\r\n" + HomeTopActivity.this.getString(R.string.introduction_str_android);
-								str += HomeTopActivity.this.getString(R.string.introduction_url);
-								str += "\r\n" + HomeTopActivity.this.getString(R.string.introduction_str_ios);
-								str += HomeTopActivity.this.getString(R.string.introduction_url_ios);
+								str = getString(R.string.introduction_str) + "\r\n" + getString(R.string.introduction_str_android);
+								str += getString(R.string.introduction_url);
+								str += "\r\n" + getString(R.string.introduction_str_ios);
+								str += getString(R.string.introduction_url_ios);
 						    	// The text is percent-encoded because it is placed in a URI path
 						    	// below. If UTF-8 encoding were somehow unavailable, str keeps the
 						    	// raw text.
-						    	String hoge = URLEncoder.encode(str, "utf-8").replace("+", "%20");
-						    	str = hoge;
+						    	str = URLEncoder.encode(str, "utf-8").replace("+", "%20");
 							} catch (UnsupportedEncodingException e1) {
 								// エンコードできない場合はそのまま送る
 							}
@@ -266,7 +265,7 @@ public class HomeTopActivity extends Activity {
 								// Checks the package again at tap time; it may have been removed
 								// since the button press. NameNotFoundException sends the user to
 								// the store instead.
-								HomeTopActivity.this.getPackageManager().getApplicationInfo("jp.naver.line.android",PackageManager.GET_META_DATA);
+								getPackageManager().getApplicationInfo("jp.naver.line.android",PackageManager.GET_META_DATA);
 								Intent i = new Intent();
 						        i.setAction(Intent.ACTION_VIEW);
 						        // The app's custom URI scheme takes the encoded text as the
@@ -290,7 +289,7 @@ public class HomeTopActivity extends Activity {
 					AlertDialog alertDialog = alertDialogBuilder.create();
 					alertDialog.show();
 				} else {
-					Toast.makeText(HomeTopActivity.this.getApplicationContext(), HomeTopActivity.this.getString(R.string.not_install_package), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.not_install_package), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -302,19 +301,19 @@ public class HomeTopActivity extends Activity {
 			public void onClick(View v) {
 				String packagePath = "com.facebook.katana";
 					
-				boolean appInstalled = HomeTopActivity.this.appInstalledOrNot(packagePath);
+				boolean appInstalled = appInstalledOrNot(packagePath);
 
 				if(appInstalled) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeTopActivity.this);
-					alertDialogBuilder.setTitle(HomeTopActivity.this.getString(R.string.app_name));
-					alertDialogBuilder.setMessage(HomeTopActivity.this.getString(R.string.dialog_message_facebook));
-					String ok = HomeTopActivity.this.getString(R.string.dialog_ok);
-					String ng = HomeTopActivity.this.getString(R.string.dialog_ng);
+					alertDialogBuilder.setTitle(getString(R.string.app_name));
+					alertDialogBuilder.setMessage(getString(R.string.dialog_message_facebook));
+					String ok = getString(R.string.dialog_ok);
+					String ng = getString(R.string.dialog_ng);
 					alertDialogBuilder.setPositiveButton(ok , new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// Only the Android introduction URL is shared here, not the full text
 							// the other share buttons build.
-							String url = HomeTopActivity.this.getString(R.string.introduction_url);
+							String url = getString(R.string.introduction_url);
 							Intent intent = new Intent(Intent.ACTION_SEND);  
 							intent.setType("text/plain");   
 							intent.putExtra(Intent.EXTRA_TEXT, url);   
@@ -344,7 +343,7 @@ public class HomeTopActivity extends Activity {
 					AlertDialog alertDialog = alertDialogBuilder.create();
 					alertDialog.show();
 				}else {
-					Toast.makeText(HomeTopActivity.this.getApplicationContext(), HomeTopActivity.this.getString(R.string.not_install_package), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.not_install_package), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -356,20 +355,20 @@ public class HomeTopActivity extends Activity {
 			public void onClick(View v) {
 				String packagePath = "com.twitter.android";
 					
-				boolean appInstalled = HomeTopActivity.this.appInstalledOrNot(packagePath);
+				boolean appInstalled = appInstalledOrNot(packagePath);
 
 				if(appInstalled) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeTopActivity.this);
-					alertDialogBuilder.setTitle(HomeTopActivity.this.getString(R.string.app_name));
-					alertDialogBuilder.setMessage(HomeTopActivity.this.getString(R.string.dialog_message_twitter));
-					String ok = HomeTopActivity.this.getString(R.string.dialog_ok);
-					String ng = HomeTopActivity.this.getString(R.string.dialog_ng);
+					alertDialogBuilder.setTitle(getString(R.string.app_name));
+					alertDialogBuilder.setMessage(getString(R.string.dialog_message_twitter));
+					String ok = getString(R.string.dialog_ok);
+					String ng = getString(R.string.dialog_ng);
 					alertDialogBuilder.setPositiveButton(ok , new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String str = HomeTopActivity.this.getString(R.string.introduction_str) + "\r\n" + HomeTopActivity.this.getString(R.string.introduction_str_android);
-							str += HomeTopActivity.this.getString(R.string.introduction_url);
-							str += "\r\n" + HomeTopActivity.this.getString(R.string.introduction_str_ios);
-							str += HomeTopActivity.this.getString(R.string.introduction_url_ios);
+							String str = getString(R.string.introduction_str) + "\r\n" + getString(R.string.introduction_str_android);
+							str += getString(R.string.introduction_url);
+							str += "\r\n" + getString(R.string.introduction_str_ios);
+							str += getString(R.string.introduction_url_ios);
 							Intent share = new Intent(Intent.ACTION_SEND); 
 						    share.setType("text/plain"); 
 	
@@ -402,7 +401,7 @@ public class HomeTopActivity extends Activity {
 					AlertDialog alertDialog = alertDialogBuilder.create();
 					alertDialog.show();
 				}else {
-					Toast.makeText(HomeTopActivity.this.getApplicationContext(), HomeTopActivity.this.getString(R.string.not_install_package), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.not_install_package), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -412,17 +411,17 @@ public class HomeTopActivity extends Activity {
 		bn_mail.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeTopActivity.this);
-				alertDialogBuilder.setTitle(HomeTopActivity.this.getString(R.string.app_name));
-				alertDialogBuilder.setMessage(HomeTopActivity.this.getString(R.string.dialog_message_mail));
-				String ok = HomeTopActivity.this.getString(R.string.dialog_ok);
-				String ng = HomeTopActivity.this.getString(R.string.dialog_ng);
+				alertDialogBuilder.setTitle(getString(R.string.app_name));
+				alertDialogBuilder.setMessage(getString(R.string.dialog_message_mail));
+				String ok = getString(R.string.dialog_ok);
+				String ng = getString(R.string.dialog_ng);
 				alertDialogBuilder.setPositiveButton(ok , new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String subject = HomeTopActivity.this.getString(R.string.mail_title);
-						String str = HomeTopActivity.this.getString(R.string.introduction_str) + "\r\n" + HomeTopActivity.this.getString(R.string.introduction_str_android);
-						str += HomeTopActivity.this.getString(R.string.introduction_url);
-						str += "\r\n" + HomeTopActivity.this.getString(R.string.introduction_str_ios);
-						str += HomeTopActivity.this.getString(R.string.introduction_url_ios);
+						String subject = getString(R.string.mail_title);
+						String str = getString(R.string.introduction_str) + "\r\n" + getString(R.string.introduction_str_android);
+						str += getString(R.string.introduction_url);
+						str += "\r\n" + getString(R.string.introduction_str_ios);
+						str += getString(R.string.introduction_url_ios);
 					
 						// The mailto URI has no recipient, so the mail app opens with subject and
 						// body filled and the address left for the user.
@@ -468,7 +467,7 @@ public class HomeTopActivity extends Activity {
 		footBnFacebook.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeTopActivity.this, HomePageActivity.class);
-				intent.putExtra("url", HomeTopActivity.this.getString(R.string.webview_url_facebook));
+				intent.putExtra("url", getString(R.string.webview_url_facebook));
 				intent.putExtra("active", "1");
 				startActivity(intent);
 			}
@@ -479,7 +478,7 @@ public class HomeTopActivity extends Activity {
 		footBnSite.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeTopActivity.this, HomePageActivity.class);
-				intent.putExtra("url", HomeTopActivity.this.getString(R.string.webview_url_homepage));
+				intent.putExtra("url", getString(R.string.webview_url_homepage));
 				intent.putExtra("active", "0");
 				startActivity(intent);
 			}
@@ -565,31 +564,31 @@ public class HomeTopActivity extends Activity {
 		switch(item.getItemId()) {
 		case R.id.topics_settings:
 	        intent = new Intent(this, TopicsListActivity.class);
-	        this.startActivity(intent);
+	        startActivity(intent);
 	        break;
 		case R.id.coupon_settings:
 	        intent = new Intent(this, CouponActivity.class);
-	        this.startActivity(intent);
+	        startActivity(intent);
 	        break;
 		case R.id.hometop_settings:
 	        // Starts a new instance of this same activity on top of the current one.
 	        intent = new Intent(this, HomeTopActivity.class);
-	        this.startActivity(intent);
+	        startActivity(intent);
 	        break;
 	    case R.id.facebook_settings:
 	        intent = new Intent(this, HomePageActivity.class);
-	        intent.putExtra("url", this.getString(R.string.webview_url_facebook));
+	        intent.putExtra("url", getString(R.string.webview_url_facebook));
 	        intent.putExtra("active", "1");
-	        this.startActivity(intent);
+	        startActivity(intent);
 	        break;
 	    case R.id.homepage_settings:
 	        intent = new Intent(this, HomePageActivity.class);
-	        intent.putExtra("url", this.getString(R.string.webview_url_homepage));
+	        intent.putExtra("url", getString(R.string.webview_url_homepage));
 	        intent.putExtra("active", "0");
-	        this.startActivity(intent);
+	        startActivity(intent);
 	        break;
 	    case R.id.end_settings:
-	        this.finish();
+	        finish();
 	        break;    
 	    }
 		// Always returns the superclass result, even for items handled above.
@@ -844,16 +843,16 @@ public class HomeTopActivity extends Activity {
 	 */
     private void openWeb(final String url){
      AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-     alertDialogBuilder.setTitle(this.getString(R.string.app_name));
-     alertDialogBuilder.setMessage(this.getString(R.string.dialog_message_web));
-     String ok = this.getString(R.string.dialog_ok);
-     String ng = this.getString(R.string.dialog_ng);
+     alertDialogBuilder.setTitle(getString(R.string.app_name));
+     alertDialogBuilder.setMessage(getString(R.string.dialog_message_web));
+     String ok = getString(R.string.dialog_ok);
+     String ng = getString(R.string.dialog_ng);
      // The URL opens only after the positive button. The negative button just closes the dialog.
      alertDialogBuilder.setPositiveButton(ok , new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
        Uri uri = Uri.parse(url);
        // ACTION_VIEW with an http URI goes to whatever browser the system resolves.
-       Intent intent = new android.content.Intent(Intent.ACTION_VIEW, uri);
+       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
        startActivity(intent);
       }
      });
@@ -891,7 +890,7 @@ public class HomeTopActivity extends Activity {
         Integer count = 0;
         Bitmap bitmap = null;
         if(imageTitleArray == null) {
-        	Toast.makeText(this, this.getString(R.string.no_topics_message), Toast.LENGTH_LONG).show();
+        	Toast.makeText(this, getString(R.string.no_topics_message), Toast.LENGTH_LONG).show();
         } else {
         	count = imageTitleArray.length;  
         }
@@ -921,7 +920,7 @@ public class HomeTopActivity extends Activity {
             // The page count comes from intImageArray, not from the loaded bitmaps, so the pager
             // shows one page here.
             mSectionsPagerAdapter.setPagerTotal(intImageArray.length);
-			// The pager must be looked up before the adapter is attached; the static field is then
+			// The pager must be looked up before the adapter is attached; the field is then
 			// what setAutoSlider's runnable uses.
 			mViewPager = (ViewPager) findViewById(R.id.pager);
 			mViewPager.setAdapter(mSectionsPagerAdapter);
@@ -994,7 +993,6 @@ public class HomeTopActivity extends Activity {
 			// Position indexes intImageArray directly; a position at or past its length would
 			// throw.
 			Integer cnt = intImageArray[position];
-			Integer imageCnt = intImageArray.length;
 			// Each new page overwrites the activity's topMain field, so it holds the most recently
 			// created page's image view, which onStop clears.
 			topMain = (ImageView)pageView.findViewById(R.id.top_main);
@@ -1009,7 +1007,7 @@ public class HomeTopActivity extends Activity {
 		//---ページを破棄する処理---
 		public void destroyItem(ViewGroup container,
 		         int position, Object object) {
-		     ((ViewPager) container).removeView((View)object);
+		     container.removeView((View)object);
 		}
 		 
 		//---画面表示するオブジェクトを判断する処理---

@@ -262,13 +262,13 @@ public class TopicsDetailActivity extends Activity {
 
 				}
 
-				String[] titleArray = (String[])titleList.toArray(new String[0]);
-				String[] contentArray = (String[])contentList.toArray(new String[0]);
-				String[] slugArray = (String[])slugList.toArray(new String[0]);
-				String[] imageArray = (String[])imageList.toArray(new String[0]);
-				String[] postDateArray = (String[])postDateList.toArray(new String[0]);
-				String[] startArray = (String[])startList.toArray(new String[0]);
-				String[] endArray = (String[])endList.toArray(new String[0]);
+				String[] titleArray = titleList.toArray(new String[0]);
+				String[] contentArray = contentList.toArray(new String[0]);
+				String[] slugArray = slugList.toArray(new String[0]);
+				String[] imageArray = imageList.toArray(new String[0]);
+				String[] postDateArray = postDateList.toArray(new String[0]);
+				String[] startArray = startList.toArray(new String[0]);
+				String[] endArray = endList.toArray(new String[0]);
 
 				topicsTitleArray = titleArray;
 				topicsContentArray = contentArray;
