@@ -719,7 +719,7 @@ public class CouponActivity extends Activity {
 		}
 
 		//新着情報表示
-		SharedPreferences perf = getSharedPreferences("read_info", Context.MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences("read_info", Context.MODE_PRIVATE);
 		//トピックスアイコンImageView、件数表示テキストビュー取得
 		ImageView new_imageview = (ImageView) findViewById(R.id.footer_topics_newicon);
 		TextView new_textview = (TextView) findViewById(R.id.footer_topics_new_cnt_label);
@@ -730,7 +730,7 @@ public class CouponActivity extends Activity {
 			// The key is title and post date joined with no separator; with 3 topics and one key
 			// stored as true, new_cnt ends at 2 and the badge shows "2".
 			String topics_title = topicsTitleArray[i] + topicsPostDateArray[i];
-			boolean flg = perf.getBoolean(topics_title, false);
+			boolean flg = pref.getBoolean(topics_title, false);
 			//未読のものを数える
 			if(flg==false){
 				new_cnt = new_cnt + 1;

@@ -96,7 +96,7 @@ public class CustomerAttributeActivity extends Activity  {
 		setContentView(R.layout.customer_attribute);
         
 		// 画面作成時に店舗IDを取得
-        SharedPreferences sharedPref = getSharedPreferences("select_shop", 0);
+        SharedPreferences sharedPref = getSharedPreferences("select_shop", Context.MODE_PRIVATE);
         select_id = sharedPref.getInt("select_id", 1);
         
         // topics database
@@ -106,7 +106,7 @@ public class CustomerAttributeActivity extends Activity  {
         setAttributeArray();
 
 	    // isFirstにfalseを設定
-        SharedPreferences check_flag = getSharedPreferences("check_flag", 0);
+        SharedPreferences check_flag = getSharedPreferences("check_flag", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor flagEditor = check_flag.edit();
 	    // Opening this screen marks the first-run step as done.
 	    flagEditor.putBoolean("isFirst", false);
@@ -725,7 +725,7 @@ public class CustomerAttributeActivity extends Activity  {
 			// stored data and the isSet flag are left unchanged.
 			if ("ok".equals(customerStatus)) {
 				// データ登録を示すフラグをここで管理
-				SharedPreferences customerPref = getSharedPreferences("check_flag", 0);
+				SharedPreferences customerPref = getSharedPreferences("check_flag", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ckEditor = customerPref.edit();
 				ckEditor.putBoolean("isSet", true);
 				ckEditor.commit();
