@@ -381,22 +381,21 @@ public class MainActivity extends Activity {
 					values.put("end", couponEndArray[i]);
 					db.insert("tblKobeShiosai", null, values);
 				}
-			}
-			// 画像データ取得
-			if (couponTitleArray != null)
-			for( int i=0; i < couponTitleArray.length; i++ ){
-				try{
-					URL url = new URL(couponImageArray[i]);
-					HttpURLConnection con = (HttpURLConnection)url.openConnection();
-					con.setDoInput(true);
-					con.connect();
-					InputStream is = con.getInputStream();
-					Bitmap bitmap = BitmapFactory.decodeStream(is);
-					is.close();
-					con.disconnect();
-					savePngLocalStorage(couponIdArray[i] + ".png", bitmap, MainActivity.this);
-				} catch (IOException e) {
-					e.printStackTrace();
+				// 画像データ取得
+				for( int i=0; i < couponTitleArray.length; i++ ){
+					try{
+						URL url = new URL(couponImageArray[i]);
+						HttpURLConnection con = (HttpURLConnection)url.openConnection();
+						con.setDoInput(true);
+						con.connect();
+						InputStream is = con.getInputStream();
+						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
+						con.disconnect();
+						savePngLocalStorage(couponIdArray[i] + ".png", bitmap, MainActivity.this);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
